@@ -1,0 +1,96 @@
+import java.io.IOException;
+import java.util.Calendar;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import util.ResultObject;
+
+public class LogoutAccountAction extends Action {
+  public LogoutAccountAction()
+  {
+    super(); 
+  }
+  public String getName()
+  {
+    return "logoutAccount";
+  }
+  public String perform(
+              HttpServletRequest request, 
+              HttpServletResponse response)
+         throws IOException, ServletException
+  {
+    String error_msg = "";
+    HttpSession session = request.getSession(false);
+    String login_name=(String)session.getValue("login-name");
+    if (login_name == null)
+      return "application.jsp";
+    
+    error_msg = logoutUser(login_name);
+    if (!error_msg.equals(""))
+    {
+      request.setAttribute("error-msg",error_msg);
+      request.setAttribute("error-title","LogoutAccount Error");
+      request.setAttribute("return-page","logoutAccount.jsp"); 
+      return "error.jsp";
+    }
+    else
+    {
+      session.putValue("login-name",null);
+      session.putValue("full-name",null);
+      return "application.jsp";
+    }
+  }
+  // Calls the account bean repeatedly and prints the call timings.
+  private String logoutUser(String login_name)
+  {
+    String error = "";
+    try { 
+
+      int sum_ms = 0, min_ms = Integer.MAX_VALUE, max_ms = Integer.MIN_VALUE;
+      int count = 10;
+      for(int i=0; i< count; i++) {
+        java.sql.Date time = new java.sql.Date(
+                Calendar.getInstance().getTimeInMillis());
+      	long start = System.currentTimeMillis() ;
+      	ResultObject rObj = AccountsMethods.logoutAccount(
+                       login_name,time);
+      	long stop = System.currentTimeMillis() ;
+      	if (rObj.isError())
+          	error = error + rObj.getErrorMsg() + "<br>";
+      
+      	int call_time = (int)(stop - start) ;
+      	if(call_time < min_ms)
+        	min_ms = call_time;
+       
+      	if(call_time > max_ms )
+          max_ms = call_time;
+       
+      	sum_ms += call_time ;
+      
+      	System.out.println("i: " + i + " time= " + call_time + "ms" ) ;
+      }
+
+      System.out.println("Max Call Time: " + max_ms + "ms" ) ;
+      System.out.println("Min Call Time: " + min_ms + "ms" ) ;
+      System.out.println("Average Call Time: " + (sum_ms/count) + "ms" ) ;
+
+      
+    }
+    catch (java.rmi.RemoteException re)
+    {
+      error = error + re.toString() + "<br>";
+    }
+    catch (javax.naming.NamingException ne)
+    {
+      ne.printStackTrace();
+    }
+    catch (javax.ejb.CreateException ce)
+    {
+      ce.printStackTrace(); 
+    }
+    return error;
+  }
+}
