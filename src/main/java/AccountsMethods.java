@@ -32,6 +32,11 @@ public class AccountsMethods {
 	"host-d.example:1099",
 	"host-e.example:1099",
 	"host-f.example:1099"};
+  static {
+    // The system property replicationManagerList (comma-separated host:port) replaces the list above.
+    String list = System.getProperty("replicationManagerList");
+    if(list!=null) replicationManagerList = list.split(",");
+  }
   private static String g_replicationManager = null;
   private static String g_appServer = null;
 
