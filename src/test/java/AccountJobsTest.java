@@ -1,0 +1,136 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The jobs of the web app against the stand-in back end, one short test a job, then the rules. */
+class AccountJobsTest {
+   private static BackEnd backEnd;
+
+   @BeforeAll
+   static void startBackEnd() throws Exception {
+      int port = Browser.freePort();
+      System.setProperty("replicationManagerList", "127.0.0.1:" + port);
+      backEnd = BackEnd.start(port, null);
+   }
+
+   @AfterAll
+   static void stopBackEnd() throws Exception {
+      backEnd.stop();
+   }
+
+   private static Browser loggedIn(String login) throws Exception {
+      Browser user = new Browser();
+      assertEquals("/createAccountResult.jsp", user.createAccount("Ann", "Lee", login, "pw"));
+      assertEquals("/loginAccountResult.jsp", user.post("/LoginAccount.do", "loginname", login, "password", "pw"));
+      return user;
+   }
+
+   @Test
+   void homePageAndUnknownPath() throws Exception {
+      Browser user = new Browser();
+      assertEquals("/index.jsp", user.post("/index.html"));
+      assertEquals("404", user.post("/Nothing.do"));
+   }
+
+   @Test
+   void createThenLogInShowsFullName() throws Exception {
+      Browser user = new Browser();
+      assertEquals("/createAccount.jsp", user.post("/CreateAccount.view"));
+      assertEquals("/createAccountResult.jsp", user.createAccount("Ann", "Lee", "create", "pw"));
+      assertEquals("/loginAccount.jsp", user.post("/LoginAccount.view"));
+      assertEquals("/loginAccountResult.jsp", user.post("/LoginAccount.do", "loginname", "create", "password", "pw"));
+      assertEquals("Ann Lee", user.attributes.get("full-name"));
+      assertEquals("create", user.session.get("login-name"));
+      assertEquals("/loginAccount.jsp", user.post("/LoginAccount.do", "loginname", "create", "password", "pw"));
+   }
+
+   @Test
+   void createFormListsEveryBadField() throws Exception {
+      Browser user = new Browser();
+      assertEquals("/error.jsp", user.post("/CreateAccount.do"));
+      assertEquals("Invalid Customer ID, Please Re-Enter<br>Invalid Phone Number, Please Re-Enter<br>"
+	 + "Invalid First Name, Please Re-Enter<br>Invalid Last Name, Please Re-Enter<br>"
+	 + "Invalid Login Name Please Re-Enter<br>Invalid Password, Please Re-Enter<br>",
+	 user.attributes.get("error-msg"));
+      assertEquals("createAccount.jsp", user.attributes.get("return-page"));
+      assertEquals("/error.jsp", user.post("/CreateAccount.do", "firstname", "A", "lastname", "B",
+	 "loginname", "c", "password", "x", "password2", "y", "ssn_pre", "123", "ssn_middle", "4",
+	 "phone_area", "555", "phone_pre", "123", "phone_post", "45x7"));
+      assertEquals("Invalid Customer ID, Please Re-Enter<br>Invalid Phone Number, Please Re-Enter<br>"
+	 + "Passwords do not match, Please Re-Enter<br>", user.attributes.get("error-msg"));
+   }
+
+   @Test
+   void backEndErrorsReachErrorPage() throws Exception {
+      Browser user = new Browser();
+      user.createAccount("Ann", "Lee", "taken", "pw");
+      assertEquals("/error.jsp", user.createAccount("Bo", "Ng", "taken", "pw"));
+      assertTrue(((String) user.attributes.get("error-msg")).contains("already exists"));
+      assertEquals("/error.jsp", user.post("/LoginAccount.do", "loginname", "taken", "password", "bad"));
+      assertTrue(((String) user.attributes.get("error-msg")).startsWith("Wrong Password<br>"));
+      assertEquals("/error.jsp", user.post("/LoginAccount.do", "loginname", "nobody", "password", "pw"));
+      assertTrue(((String) user.attributes.get("error-msg")).startsWith("Unknown Login Name"));
+      assertNull(user.session.get("login-name"));
+   }
+
+   @Test
+   void createAccountServlet() throws Exception {
+      Browser user = new Browser();
+      String page = user.html(new CreateAccount(), "firstname", "Bo", "lastname", "Ng", "loginname",
+	 "servlet", "password", "x", "password2", "x", "ssn_pre", "111", "ssn_middle", "22", "ssn_post", "3333");
+      assertTrue(page.contains("Create Client Successful!"), page);
+      assertEquals("/loginAccountResult.jsp", user.post("/LoginAccount.do", "loginname", "servlet", "password", "x"));
+      page = user.html(new CreateAccount(), "lastname", "Ng", "password", "x", "password2", "y",
+	 "ssn_pre", "111", "ssn_middle", "22", "ssn_post", "33a3");
+      assertTrue(page.contains("Invalid Customer ID, Please Re-Enter<br>Invalid First Name, Please Re-Enter<br>"
+	 + "Invalid Login Name Please Re-Enter<br>Passwords do not match, Please Re-Enter<br>"), page);
+   }
+
+   @Test
+   void viewLoggedInAccount() throws Exception {
+      Browser user = new Browser();
+      assertEquals("/errorLoginAccount.jsp", user.post("/ViewAccount.do"));
+      user = loggedIn("view");
+      assertEquals("/viewAccountResult.jsp", user.post("/ViewAccount.do"));
+      assertEquals("Ann Lee", user.attributes.get("full-name"));
+   }
+
+   @Test
+   void viewAccountServlet() throws Exception {
+      Browser user = loggedIn("viewer");
+      assertTrue(user.html(new ViewAccount(), "loginname", "viewer").contains("Login Name(viewer) </font></p>\n"
+	 + "<p align=\"center\"><font size=\"5\" color=\"#000080\">Name: Ann Lee"));
+      assertTrue(user.html(new ViewAccount(), "loginname", "nobody").contains("Unknown Login Name nobody"));
+      assertTrue(user.html(new ViewAccount()).contains("Invalid Login Name"));
+   }
+
+   @Test
+   void editLoggedInAccount() throws Exception {
+      Browser user = new Browser();
+      assertEquals("/errorLoginAccount.jsp", user.post("/EditAccount.view"));
+      assertEquals("/errorLoginAccount.jsp", user.post("/EditAccount.do"));
+      user = loggedIn("edit");
+      assertEquals("/editAccount.jsp", user.post("/EditAccount.view"));
+      assertEquals("/error.jsp", user.post("/EditAccount.do", "firstname", " ", "lastname", "Li",
+	 "password", "p2", "password2", "p3"));
+      assertEquals("Invalid First Name, Please Re-Enter<br>Passwords do not match, Please Re-Enter<br>",
+	 user.attributes.get("error-msg"));
+      assertEquals("/editAccountResult.jsp", user.post("/EditAccount.do", "firstname", "Anne",
+	 "lastname", "Li", "password", "p2", "password2", "p2"));
+      user.post("/ViewAccount.do");
+      assertEquals("Anne Li", user.attributes.get("full-name"));
+      assertEquals("/loginAccountResult.jsp", new Browser().post("/LoginAccount.do", "loginname", "edit", "password", "p2"));
+   }
+
+   @Test
+   void logOut() throws Exception {
+      Browser user = loggedIn("logout");
+      assertEquals("/application.jsp", user.post("/LogoutAccount.do"));
+      assertNull(user.session.get("login-name"));
+      assertEquals("/errorLoginAccount.jsp", user.post("/ViewAccount.do"));
+   }
+}
