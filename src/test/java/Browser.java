@@ -77,7 +77,6 @@ class Browser {
 
    private HttpServletRequest request(String... params) {
       HttpServletRequest request = mock(HttpServletRequest.class);
-      when(request.getMethod()).thenReturn("POST");
       for (int i = 0; i < params.length; i += 2)
 	 when(request.getParameter(params[i])).thenReturn(params[i + 1]);
       when(request.getSession(anyBoolean())).thenReturn(httpSession);
