@@ -136,8 +136,8 @@ public class CreateAccount extends HttpServlet {
                               String login,
                               String password, int id)
     {
-      // A RemoteException or an error result is returned as text ending in <br>. An empty string
-      // means no error text was produced.
+      // A RemoteException, NamingException or CreateException, or an error result, is returned as
+      // text ending in <br>. An empty string means no error text was produced.
       String error = "";
       try {
         Date time = new Date(Calendar.getInstance ().getTimeInMillis ());
@@ -151,9 +151,11 @@ public class CreateAccount extends HttpServlet {
       }
       catch(NamingException ne) {
 	ne.printStackTrace();
+	error += ne.toString()+"<br>";
       }
       catch(CreateException ce) {
 	ce.printStackTrace();
+	error += ce.toString()+"<br>";
       }
       return error;
     }

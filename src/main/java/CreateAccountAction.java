@@ -140,9 +140,11 @@ public class CreateAccountAction extends Action {
       }
       catch(NamingException ne) {
 	ne.printStackTrace();
+	error += ne.toString()+"<br>";
       }
       catch(CreateException ce) {
 	ce.printStackTrace();
+	error += ce.toString()+"<br>";
       }
       return error;
     }

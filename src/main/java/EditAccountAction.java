@@ -77,11 +77,12 @@ public class EditAccountAction extends Action {
                  String password,String login_name)
   {
     String error = "";
+    BufferedWriter out = null;
     try { 
       int sum_ms = 0, min_ms = Integer.MAX_VALUE, max_ms = Integer.MIN_VALUE;
       int count = 1000;
       long start, stop ;
-      BufferedWriter out = new BufferedWriter(new FileWriter("TimeOutput.txt"));
+      out = new BufferedWriter(new FileWriter("TimeOutput.txt"));
       for(int i=0; i< 1000; i++) {
         java.sql.Date time = new java.sql.Date(
                 Calendar.getInstance().getTimeInMillis());
@@ -116,14 +117,21 @@ public class EditAccountAction extends Action {
     catch (javax.naming.NamingException ne)
     {
       ne.printStackTrace();
+      error = error + ne.toString() + "<br>";
     }
     catch (javax.ejb.CreateException ce)
     {
       ce.printStackTrace(); 
+      error = error + ce.toString() + "<br>";
     }
     catch (java.io.IOException ce)
     {
       ce.printStackTrace();
+      error = error + ce.toString() + "<br>";
+    }
+    finally
+    {
+      try { if (out != null) out.close(); } catch (java.io.IOException ioe) { }
     }
     return error;
   }

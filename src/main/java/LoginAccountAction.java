@@ -106,10 +106,12 @@ public class LoginAccountAction extends Action {
     catch (javax.naming.NamingException ne)
     {
       ne.printStackTrace();
+      error = error + ne.toString() + "<br>";
     }
     catch (javax.ejb.CreateException ce)
     {
       ce.printStackTrace(); 
+      error = error + ce.toString() + "<br>";
     }
     return error;
   }

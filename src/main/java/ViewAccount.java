@@ -124,10 +124,12 @@ public class ViewAccount extends HttpServlet {
     catch (javax.naming.NamingException ne)
     {
       ne.printStackTrace();
+      error = error + ne.toString() + "<br>";
     }
     catch (javax.ejb.CreateException ce)
     {
       ce.printStackTrace(); 
+      error = error + ce.toString() + "<br>";
     }
     return name;
   }

@@ -2,6 +2,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -9,10 +14,11 @@ import org.junit.jupiter.api.Test;
 /** The jobs of the web app against the stand-in back end, one short test a job, then the rules. */
 class AccountJobsTest {
    private static BackEnd backEnd;
+   private static int port;
 
    @BeforeAll
    static void startBackEnd() throws Exception {
-      int port = Browser.freePort();
+      port = Browser.freePort();
       System.setProperty("replicationManagerList", "127.0.0.1:" + port);
       backEnd = BackEnd.start(port, null);
    }
@@ -75,6 +81,29 @@ class AccountJobsTest {
       assertEquals("/error.jsp", user.post("/LoginAccount.do", "loginname", "nobody", "password", "pw"));
       assertTrue(((String) user.attributes.get("error-msg")).startsWith("Unknown Login Name"));
       assertNull(user.session.get("login-name"));
+
+      // With the account bean gone from the app server, create, login and edit all fail.
+      Browser editor = loggedIn("editor");
+      Properties prop = new Properties();
+      prop.put(Context.PROVIDER_URL, "127.0.0.1:" + port);
+      Context names = new InitialContext(prop);
+      Object bean = names.lookup("AccountsSessionHomeRemote");
+      names.unbind("AccountsSessionHomeRemote");
+      try {
+	 String notBound = "AccountsSessionHomeRemote not bound<br>";
+	 assertEquals("/error.jsp", user.createAccount("Cy", "Ho", "new", "pw"));
+	 assertTrue(((String) user.attributes.get("error-msg")).endsWith(notBound));
+	 assertTrue(user.html(new CreateAccount(), "firstname", "Cy", "lastname", "Ho", "loginname", "new",
+	    "password", "x", "password2", "x", "ssn_pre", "111", "ssn_middle", "22", "ssn_post", "3333")
+	    .contains(notBound));
+	 assertEquals("/error.jsp", user.post("/LoginAccount.do", "loginname", "taken", "password", "bad"));
+	 assertNull(user.session.get("login-name"));
+	 assertEquals("/error.jsp", editor.post("/EditAccount.do", "firstname", "Cy", "lastname", "Ho",
+	    "password", "x", "password2", "x"));
+	 assertTrue(((String) editor.attributes.get("error-msg")).endsWith(notBound));
+      } finally {
+	 names.bind("AccountsSessionHomeRemote", bean);
+      }
    }
 
    @Test
