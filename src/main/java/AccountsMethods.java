@@ -40,7 +40,7 @@ public class AccountsMethods {
   private static String g_replicationManager = null;
   private static String g_appServer = null;
 
-  private static RepManSessionRemote getRepManSessionRemote() throws RemoteException, NamingException, CreateException {
+  private static synchronized RepManSessionRemote getRepManSessionRemote() throws RemoteException, NamingException, CreateException {
     // The cached manager is reused only while a JNDI lookup on it still succeeds; otherwise the
     // whole list is scanned again.
     if(g_replicationManager==null || !replicationManagerAlive()) {
@@ -121,7 +121,7 @@ public class AccountsMethods {
    * The app server address comes only from the replication manager and is fetched again when unset
    * or when its lookup fails.
    */
-  private static AccountsSessionRemote getAccountSessionRemote()
+  private static synchronized AccountsSessionRemote getAccountSessionRemote()
 	throws RemoteException, NamingException, CreateException {
     //Only the replication manager knows the app server,
     //the client knows the replication managers

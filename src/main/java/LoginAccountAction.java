@@ -20,7 +20,7 @@ public class LoginAccountAction extends Action {
   {
     return "loginAccount";
   }
-  public String perform(
+  public synchronized String perform(
             HttpServletRequest request, 
             HttpServletResponse response)
        throws IOException, ServletException

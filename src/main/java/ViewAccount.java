@@ -29,7 +29,7 @@ public class ViewAccount extends HttpServlet {
 
   String error = "";
 
-  public void service(HttpServletRequest request, HttpServletResponse response)
+  public synchronized void service(HttpServletRequest request, HttpServletResponse response)
   throws IOException,ServletException 
   {
     error = "";

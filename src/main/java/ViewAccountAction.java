@@ -21,7 +21,7 @@ public class ViewAccountAction extends Action {
     return "viewAccount";
   }
   
-  public String perform(HttpServletRequest request, 
+  public synchronized String perform(HttpServletRequest request, 
                         HttpServletResponse response)
     throws IOException, ServletException {
     HttpSession session = request.getSession(false);

@@ -2,7 +2,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -35,6 +37,15 @@ class AccountJobsTest {
       return user;
    }
 
+   /** Starts request as a second user at the same moment, and gives it a second to finish. */
+   private static void meanwhile(Callable<?> request) {
+      Thread other = new Thread(() -> {
+	 try { request.call(); } catch (Exception e) { throw new RuntimeException(e); }
+      });
+      other.start();
+      try { other.join(1000); } catch (InterruptedException e) { throw new RuntimeException(e); }
+   }
+
    @Test
    void homePageAndUnknownPath() throws Exception {
       Browser user = new Browser();
@@ -52,6 +63,19 @@ class AccountJobsTest {
       assertEquals("Ann Lee", user.attributes.get("full-name"));
       assertEquals("create", user.session.get("login-name"));
       assertEquals("/loginAccount.jsp", user.post("/LoginAccount.do", "loginname", "create", "password", "pw"));
+
+      // A second login that runs while the first is storing its session keeps to its own name.
+      Browser ann = new Browser(), bo = new Browser();
+      bo.createAccount("Bo", "Ng", "bo", "pw");
+      ann.session = new HashMap<>() {
+	 public Object put(String key, Object value) {
+	    if (key.equals("login-name"))
+	       meanwhile(() -> bo.post("/LoginAccount.do", "loginname", "bo", "password", "pw"));
+	    return super.put(key, value);
+	 }
+      };
+      ann.post("/LoginAccount.do", "loginname", "create", "password", "pw");
+      assertEquals("Ann Lee", ann.session.get("full-name"));
    }
 
    @Test
@@ -135,6 +159,16 @@ class AccountJobsTest {
 	 + "<p align=\"center\"><font size=\"5\" color=\"#000080\">Name: Ann Lee"));
       assertTrue(user.html(new ViewAccount(), "loginname", "nobody").contains("Unknown Login Name nobody"));
       assertTrue(user.html(new ViewAccount()).contains("Invalid Login Name"));
+      // A second view that runs while the first writes its page does not change the first's error.
+      ViewAccount servlet = new ViewAccount() {
+	 public String viewAccount(String login_name) {
+	    String name = super.viewAccount(login_name);
+	    if (login_name.equals("first")) meanwhile(() -> user.html(this, "loginname", "second"));
+	    return name;
+	 }
+      };
+      String page = user.html(servlet, "loginname", "first");
+      assertTrue(page.contains("Unknown Login Name first<br>") && !page.contains("second"), page);
    }
 
    @Test

@@ -25,7 +25,7 @@ import javax.servlet.http.HttpSession;
  * servlets that write their own page. Only the container's objects are mocked.
  */
 class Browser {
-   final Map<String, Object> session = new HashMap<>();
+   Map<String, Object> session = new HashMap<>();
    final Map<String, Object> attributes = new HashMap<>();
    private final HttpSession httpSession = mock(HttpSession.class);
    private final Controller controller = new Controller();
