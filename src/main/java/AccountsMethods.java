@@ -40,7 +40,7 @@ public class AccountsMethods {
   private static String g_replicationManager = null;
   private static String g_appServer = null;
 
-  private static synchronized RepManSessionRemote getRepManSessionRemote() throws RemoteException, NamingException, CreateException {
+  private static RepManSessionRemote getRepManSessionRemote() throws RemoteException, NamingException, CreateException {
     // The cached manager is reused only while a JNDI lookup on it still succeeds; otherwise the
     // whole list is scanned again.
     if(g_replicationManager==null || !replicationManagerAlive()) {
