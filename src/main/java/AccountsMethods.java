@@ -79,8 +79,7 @@ public class AccountsMethods {
     RepManSessionHomeRemote home = (RepManSessionHomeRemote)
        PortableRemoteObject.narrow(ref, RepManSessionHomeRemote.class);
     // A new session bean is created on every call; only the address is cached.
-    RepManSessionRemote rmsr = home.create();
-    return rmsr;
+    return home.create();
   }
 
   /**
@@ -143,8 +142,7 @@ public class AccountsMethods {
     AccountsSessionHomeRemote home = (AccountsSessionHomeRemote)
 	PortableRemoteObject.narrow(ref,
 	AccountsSessionHomeRemote.class);
-    AccountsSessionRemote asr = home.create();
-    return asr;
+    return home.create();
   }
 
   /**
@@ -154,37 +152,32 @@ public class AccountsMethods {
    */
   public static ResultObject createAccount(String first, String last, String login, String password, int id, Date time)
       throws RemoteException, NamingException, CreateException {
-    ResultObject rObj = (ResultObject)getAccountSessionRemote().createAccount(
+    return getAccountSessionRemote().createAccount(
 	first, last, login, password, id, time.getTime()+"");
-    return rObj;
   }
   public static ResultObject editAccount(String first, String last, String password,
       String login_name, Date time)
       throws RemoteException, NamingException, CreateException {
-    ResultObject rObj = (ResultObject)getAccountSessionRemote().editAccount(
+    return getAccountSessionRemote().editAccount(
 	 first, last, password, login_name, time.getTime()+"");
-    return rObj;
   }
 
   public static ResultObject viewAccount(String login_name, Date time)
       throws RemoteException, NamingException, CreateException {
-    ResultObject rObj = (ResultObject)getAccountSessionRemote().viewAccount(
+    return getAccountSessionRemote().viewAccount(
 	login_name, time.getTime()+"");
-    return rObj;
   }
 
   public static ResultObject loginAccount(String login_name, String password, Date time)
       throws RemoteException, NamingException, CreateException {
-    ResultObject rObj = (ResultObject)getAccountSessionRemote().loginAccount(
+    return getAccountSessionRemote().loginAccount(
 	login_name, password, time.getTime()+"");
-    return rObj;
   }
 
   public static ResultObject logoutAccount(String login_name, Date time)
       throws RemoteException, NamingException, CreateException {
-    ResultObject rObj = (ResultObject)getAccountSessionRemote().logoutAccount(
+    return getAccountSessionRemote().logoutAccount(
 	login_name, time.getTime()+"");
-    return rObj;
   }
 
 
