@@ -83,7 +83,7 @@ public class EditAccountAction extends Action {
       int count = 1000;
       long start, stop ;
       out = new BufferedWriter(new FileWriter("TimeOutput.txt"));
-      for(int i=0; i< 1000; i++) {
+      for(int i=0; i< count; i++) {
         java.sql.Date time = new java.sql.Date(
                 Calendar.getInstance().getTimeInMillis());
         start = System.currentTimeMillis() ;
@@ -124,10 +124,10 @@ public class EditAccountAction extends Action {
       ce.printStackTrace(); 
       error = error + ce.toString() + "<br>";
     }
-    catch (java.io.IOException ce)
+    catch (java.io.IOException ioe)
     {
-      ce.printStackTrace();
-      error = error + ce.toString() + "<br>";
+      ioe.printStackTrace();
+      error = error + ioe.toString() + "<br>";
     }
     finally
     {
