@@ -124,9 +124,6 @@ public class CreateAccountAction extends Action {
     {
       String error = "";
       try {
-        int sum_ms = 0;
-        int min_ms = Integer.MAX_VALUE;
-        int max_ms = Integer.MIN_VALUE;
         // The current time in milliseconds is what the account service receives as text.
         Date time = new Date(Calendar.getInstance ().getTimeInMillis ());
 	ResultObject rObj = AccountsMethods.createAccount(
