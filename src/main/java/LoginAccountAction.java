@@ -9,11 +9,11 @@ import javax.servlet.http.HttpSession;
 import util.ResultObject;
 
 public class LoginAccountAction extends Action {
-  private String user;
+  private String full_name;
   public LoginAccountAction()
   {
     super();
-    user = null;
+    full_name = null;
   }
   
   public String getName()
@@ -45,7 +45,7 @@ public class LoginAccountAction extends Action {
       }
     }
     else 
-      user = (String)session.getValue("full-name");
+      full_name = (String)session.getValue("full-name");
       
     if (!error_msg.equals(""))
     {
@@ -57,8 +57,8 @@ public class LoginAccountAction extends Action {
     else
     {
       session.putValue("login-name",login_name);
-      session.putValue("full-name",user);
-      request.setAttribute("full-name",user);
+      session.putValue("full-name",full_name);
+      request.setAttribute("full-name",full_name);
       return "loginAccountResult.jsp";
     }
   }
@@ -80,7 +80,7 @@ public class LoginAccountAction extends Action {
         if (rObj.isError())
           error = error + rObj.getErrorMsg() + "<br>";
         else
-          user = ((String)rObj.getResult()).trim();
+          full_name = ((String)rObj.getResult()).trim();
         
         int call_time = (int)(stop - start) ;
         if(call_time < min_ms)
